@@ -375,6 +375,12 @@ public class fd extends Cocos2dxActivity
     }
     
     public void setOrderWebView(int order, int tag) {
+        BQWebView wv = getWebView(tag);
+        if (wv != null) {
+            // order is the child index, as in addWebView; the view keeps its layout params.
+            this.layout.removeView(wv);
+            this.layout.addView(wv, order);
+        }
     }
     
     public void reloadWebView(int tag) {

@@ -111,8 +111,11 @@ public class BQNotification {
      * @return void
      */
     public void cancelLocalNotification(String key, int id) {
-        // This removes a shown notification only. It does not cancel an alarm already set by
-        // registLocalNotification.
+        // This removes a shown notification and cancels the alarm set by registLocalNotification,
+        // found by the same service intent and type.
+        Intent intent = new Intent(context, BQLocalNotificationService.class).setType(NOTIFICATION_KEY_PREFIX + key);
+        AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        alarmManager.cancel(PendingIntent.getService(context, -1, intent, PendingIntent.FLAG_UPDATE_CURRENT));
         NotificationManager notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
         notificationManager.cancel(key, id);
     }

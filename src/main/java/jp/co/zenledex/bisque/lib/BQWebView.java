@@ -13,7 +13,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import java.io.File;
+import java.io.IOException;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -416,8 +416,14 @@ public class BQWebView extends WebView {
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 // ERRORテンプレートの指定がある時のみエラー画面を表示する
                 if (!"".equals(ERROR_TEMPLATE_FILE)) {
-                    File f = new File(ERROR_TEMPLATE_PATH+ERROR_TEMPLATE_FILE);
-                    if (f.exists()) {
+                    boolean exists = true;
+                    try {
+                        // file:///android_asset/ is the app's assets, so the template is looked up there.
+                        view.getContext().getAssets().open(ERROR_TEMPLATE_FILE).close();
+                    } catch (IOException e) {
+                        exists = false;
+                    }
+                    if (exists) {
                         // 読み込むリソースがある場合にはリソースを読み込む
                         view.loadUrl(ERROR_TEMPLATE_PATH+ERROR_TEMPLATE_FILE);
                     } else {

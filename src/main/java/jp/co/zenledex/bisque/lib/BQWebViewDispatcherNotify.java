@@ -263,6 +263,26 @@ public class BQWebViewDispatcherNotify {
 	}
 
     /**
+     * 指定されたURLへPOSTで読み込む
+     * 
+     * @param url リソースのURL
+     * @param post POSTパラメータ(Query String型で)
+     * @param tag 処理対象となるtag
+     * 
+     * @return void
+     */
+    public static void requestWebView(String url, String post, int tag){
+		final String _url = url;
+		final String _post = post;
+		final int _tag = tag;
+		handler.post(new Runnable() {
+			public void run() {
+				dispatcher.requestWebView(_url, _post, _tag);
+			}
+		});
+	}
+
+    /**
      * すでにあるWebView上でJavaScriptを実行する
      * 
      * @param jscode 処理コード

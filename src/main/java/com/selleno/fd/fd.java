@@ -150,8 +150,9 @@ public class fd extends Cocos2dxActivity
     
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        // Every touch goes to the GL surface and to every BQWebView, whichever view received it.
-        // All touches are consumed.
+        // Every touch goes to the GL surface and to every BQWebView, whichever view received it,
+        // in the layout's coordinates. All touches are consumed.
+        event.offsetLocation(v.getLeft(), v.getTop());
         mGLSurfaceView.onTouchEvent(event);
         for (int i = 0; i < this.layout.getChildCount(); i++) {
             // Exact class comparison, so subclasses of BQWebView are not matched.

@@ -59,6 +59,7 @@ public class DispatcherTest {
 
     @Test
     public void ownVersionTellsTheGameNoAndUpdateAndReviewOpenTheirUris() {
+        shadowOf(game.getPackageManager()).getInternalMutablePackageInfo(game.getPackageName()).versionCode = 9;
         BQUpdateDispatcherNotify.checkUpdate(true, -1, "market://details?id=com.selleno.fd");
         Game.idle();
         assertTrue(Game.log().contains("nativeCallbackFuncForCheckUpdate 1"));

@@ -38,16 +38,23 @@ import org.robolectric.shadows.ShadowWebView;
 @Config(shadows = WebViewTest.ShadowPostWebView.class)
 public class WebViewTest {
 
-    /** ShadowWebView ignores postUrl: this one records it. */
+    /** ShadowWebView ignores postUrl: this one records it, and where a touch reaches the page. */
     @Implements(WebView.class)
     public static class ShadowPostWebView extends ShadowWebView {
         String postedUrl;
         String postedBody;
+        String touched;
 
         @Implementation
         protected void postUrl(String url, byte[] postData) {
             postedUrl = url;
             postedBody = new String(postData);
+        }
+
+        @Implementation(methodName = "onTouchEvent")
+        protected boolean onPageTouch(MotionEvent event) {
+            touched = event.getX() + "," + event.getY();
+            return true;
         }
     }
 
@@ -194,11 +201,16 @@ public class WebViewTest {
         Game.idle();
         BQWebView wv = view(3);
 
-        assertTrue(shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, "mailto:support@game.test"));
+        WebViewClient client = shadowOf(wv).getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(wv, "mailto:support@game.test"));
 
         Intent mail = shadowOf(game).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertEquals("mailto:support@game.test", mail.getDataString());
+
+        // A device without a mail app: the link opens nothing, and the game goes on.
+        shadowOf(game.getApplication()).checkActivities(true);
+        assertTrue(client.shouldOverrideUrlLoading(wv, "mailto:support@game.test"));
     }
 
     private static MotionEvent down(float x, float y) {
@@ -206,31 +218,37 @@ public class WebViewTest {
         return MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
     }
 
+    /** Robolectric's WebView has no provider to take its frame from the layout: sets the margins' one. */
+    private BQWebView frame(int tag, int x, int y, int w, int h) {
+        BQWebView wv = view(tag);
+        wv.setLeft(x);
+        wv.setTop(y);
+        wv.setRight(x + w);
+        wv.setBottom(y + h);
+        return wv;
+    }
+
     @Test
-    public void touchesOnTheGlViewReachWebViewsStartingInsideThem() {
+    public void touchesReachWebViewsStartingInsideThemInTheirOwnCoordinates() {
         BQWebViewDispatcherNotify.addWebView(100, 50, 200, 200, "http://game.test/1", 4, -1, 0);
+        BQWebViewDispatcherNotify.addWebView(0, 0, 50, 50, "http://game.test/2", 5, -1, 0);
         Game.idle();
-        // Robolectric's WebView has no provider to take its frame from the layout pass: set the
-        // frame that the margins give.
-        BQWebView wv = view(4);
-        wv.setLeft(100);
-        wv.setTop(50);
-        wv.setRight(300);
-        wv.setBottom(250);
+        BQWebView wv = frame(4, 100, 50, 200, 200);
+        BQWebView corner = frame(5, 0, 0, 50, 50);
         View glView = layout.getChildAt(0);
 
-        MotionEvent inside = down(130, 80);
-        glView.dispatchTouchEvent(inside);
-        assertEquals(30f, inside.getX(), 0f);
-        assertEquals(30f, inside.getY(), 0f);
+        glView.dispatchTouchEvent(down(130, 80));
+        assertEquals("30.0,30.0", shadow(wv).touched);
+        assertNull(shadow(corner).touched);
 
-        MotionEvent outside = down(50, 20);
-        glView.dispatchTouchEvent(outside);
-        assertEquals(50f, outside.getX(), 0f);
-        assertEquals(20f, outside.getY(), 0f);
-        MotionEvent moveIn = MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 130, 80, 0);
-        glView.dispatchTouchEvent(moveIn);
-        assertEquals(130f, moveIn.getX(), 0f);
+        // A touch on the web view itself comes in the web view's own coordinates.
+        wv.dispatchTouchEvent(down(40, 10));
+        assertEquals("40.0,10.0", shadow(wv).touched);
+
+        glView.dispatchTouchEvent(down(60, 20));
+        glView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 130, 80, 0));
+        assertEquals("40.0,10.0", shadow(wv).touched);
+        assertNull(shadow(corner).touched);
     }
 
     @Test

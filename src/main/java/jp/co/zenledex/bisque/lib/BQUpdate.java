@@ -50,9 +50,9 @@ public class BQUpdate {
 
         // バージョン比較
         if(-1 == latestVersionCode) {
-            // -1 means no latest code was given. The fixed 10 then makes any installed versionCode
-            // below 10 report an update.
-            latestVersionCode = 10; // 最新のバージョンコードが手に入らなければ手元の最新のバージョンコードを使う
+            // -1 means no latest code was given: the installed versionCode is used, so no update
+            // is reported.
+            latestVersionCode = versionCode; // 最新のバージョンコードが手に入らなければ手元の最新のバージョンコードを使う
         }
         if(versionCode < latestVersionCode){
             // Native code is told YES before any dialog is shown. Whether the dialog appears

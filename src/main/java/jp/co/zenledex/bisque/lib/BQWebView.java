@@ -1,5 +1,6 @@
 package jp.co.zenledex.bisque.lib;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -218,10 +219,11 @@ public class BQWebView extends WebView {
         event.setLocation(rel_x, rel_y);
         // WebViewのユーザー操作が許可されていればイベントの処理をWebView内で行う
         if (interaction) {
-            // setLocation has already changed the caller's event in place. With interaction off,
-            // the event is not passed on and false is returned.
+            // With interaction off, the event is not passed on and false is returned.
             r = super.onTouchEvent(event);
         }
+        // The caller's event gets its own location back, for the next view that it goes to.
+        event.setLocation(abs_x, abs_y);
 
         return r;
     }
@@ -384,11 +386,14 @@ public class BQWebView extends WebView {
                 boolean b;
                 // 直接Mail起動させる
                 if (url != null && url.startsWith("mailto:")) {
-                    // mailto links open a mail app via ACTION_SENDTO and return true, so the
-                    // WebView never loads them itself. The page is reloaded afterwards.
+                    // mailto links open a mail app via ACTION_SENDTO, if there is one, and return
+                    // true, so the WebView never loads them itself. The page is reloaded afterwards.
                     Uri uri = Uri.parse(url);
                     Intent i = new Intent(Intent.ACTION_SENDTO, uri);
-                    wcontext.startActivity(i);
+                    try {
+                        wcontext.startActivity(i);
+                    } catch (ActivityNotFoundException e) {
+                    }
                     view.reload();
                     b = true;
                 } else {

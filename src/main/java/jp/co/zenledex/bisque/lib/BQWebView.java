@@ -240,12 +240,10 @@ public class BQWebView extends WebView {
         // Clamps the last seen scroll Y into 0..scrollHeightMax and hands it to the parent's
         // onOverScrolled. Inside that range it does nothing. For example, with max 1200, an old Y
         // of -80 becomes 0.
-        int _shmax = this.scrollHeightMax;
-        int oy = this.old_scrollY;
         if (this.old_scrollY < 0) {
             this.old_scrollY = 0;
-        } else if (this.old_scrollY > _shmax) {
-            this.old_scrollY = _shmax;
+        } else if (this.old_scrollY > this.scrollHeightMax) {
+            this.old_scrollY = this.scrollHeightMax;
         } else {
             return;
         }
@@ -281,7 +279,7 @@ public class BQWebView extends WebView {
 
         if (this.bounces) {
             // バウンスを効かせる(高さの15%まで)
-            h = (int)((double)this.getHeight() * 0.15);
+            h = (int)(this.getHeight() * 0.15);
         }
 
         // X delta, range and overscroll are passed as 0, so the view never scrolls horizontally.
@@ -307,7 +305,7 @@ public class BQWebView extends WebView {
         int h = 0;
         if (this.bounces) {
             // バウンスを効かせる(高さの15%まで)
-            h = (int)((double)this.getHeight() * 0.15);
+            h = (int)(this.getHeight() * 0.15);
         } else {
             this.count = 0; // bouncesOFFの時には意味の無い物なのでクリアしておく
         }

@@ -109,12 +109,11 @@ public class GCMIntentService extends GCMBaseIntentService {
         
         // 着弾通知
         if (dispatcher != null) {
-            final String _message = message;
             BQNotificationDispatcherNotify.handler.post(new Runnable() {
     
                 @Override
                 public void run() {
-                    BQNotificationDispatcherNotify.dispatcher.callbackForReceiveNotification(_message);
+                    BQNotificationDispatcherNotify.dispatcher.callbackForReceiveNotification(message);
                 }
             });
         }

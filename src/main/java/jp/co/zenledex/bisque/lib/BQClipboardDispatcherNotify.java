@@ -50,7 +50,6 @@ public class BQClipboardDispatcherNotify {
 	public static String getStringFromClipboard(){
 		// Unlike the set, this calls the dispatcher on the caller's thread, so a get right after a
 		// set may still return the old text.
-		final String _string = dispatcher.getStringFromClipboard();
-		return _string;
+		return dispatcher.getStringFromClipboard();
 	}
 }

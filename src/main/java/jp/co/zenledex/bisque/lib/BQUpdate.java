@@ -32,7 +32,6 @@ public class BQUpdate {
 	public void checkUpdate(boolean bqnotify, int android_latestversion, final String android_update_uri){
         // 起動しているアプリバージョンの取得
         latestVersionCode = android_latestversion;
-        final String _android_update_uri = android_update_uri;
         // Each call reports exactly one of YES, NO or ERROR to native code. On ERROR nothing else
         // happens.
         PackageManager packageManager = parent.getPackageManager();
@@ -65,7 +64,7 @@ public class BQUpdate {
                                  + "アップデートを行ってください。");
                 al_db.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        execUpdate(_android_update_uri);
+                        execUpdate(android_update_uri);
                     }
                 });
                 // Not cancelable, so the back key cannot dismiss it. OK is the only way out, and
@@ -87,8 +86,7 @@ public class BQUpdate {
      * @return void
      */
     public void execUpdate(String android_update_uri) {
-        String updateuri = android_update_uri;
-        Uri uri = Uri.parse(updateuri);
+        Uri uri = Uri.parse(android_update_uri);
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         // Uri.parse does not validate. If no app handles the URI, startActivity throws
         // ActivityNotFoundException.
@@ -100,8 +98,7 @@ public class BQUpdate {
      * @return void
      */
     public void execReview(String android_review_uri) {
-        String reviewuri = android_review_uri;
-        Uri uri = Uri.parse(reviewuri);
+        Uri uri = Uri.parse(android_review_uri);
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         parent.startActivity(intent);
     }

@@ -93,7 +93,7 @@ public class fd extends Cocos2dxActivity
         bqurlscheme = new BQUrlScheme(this); //UrlScheme呼び出しクラス
         
         // hw開始
-        if (Build.VERSION.SDK_INT >= 11){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
         	getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED ,WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
         }
 
@@ -255,10 +255,10 @@ public class fd extends Cocos2dxActivity
     // WebView
     public boolean addWebView(int x, int y, int w, int h, String url, int tag, int order, int bounces) {
     	BQWebView wv = new BQWebView(this, this, AppConfigure.getWebViewErrorTemplate());
-    	// 1 turns bouncing off, 2 turns it on, and any other value keeps the BQWebView default.
-    	if (bounces == 1) {
+    	// Any value other than off or on keeps the BQWebView default.
+    	if (bounces == wv.BQ_WEBVIEW_BOUNCES_OFF) {
     		wv.bouncesOff();
-    	} else if (bounces == 2) {
+    	} else if (bounces == wv.BQ_WEBVIEW_BOUNCES_ON) {
     		wv.bouncesOn();
     	}
         wv.tag = tag;
@@ -275,9 +275,9 @@ public class fd extends Cocos2dxActivity
     
 	public boolean addWebView(int x, int y, int w, int h, String url, String[] headers, String[] values, int tag, int order, int bounces) {
     	BQWebView wv = new BQWebView(this, this, AppConfigure.getWebViewErrorTemplate());
-    	if (bounces == 1) {
+    	if (bounces == wv.BQ_WEBVIEW_BOUNCES_OFF) {
     		wv.bouncesOff();
-    	} else if (bounces == 2) {
+    	} else if (bounces == wv.BQ_WEBVIEW_BOUNCES_ON) {
     		wv.bouncesOn();
     	}
         wv.tag = tag;
@@ -298,9 +298,9 @@ public class fd extends Cocos2dxActivity
     
     public boolean addWebView(int x, int y, int w, int h, String url, String post, int tag, int order, int bounces) {
     	BQWebView wv = new BQWebView(this, this, AppConfigure.getWebViewErrorTemplate());
-    	if (bounces == 1) {
+    	if (bounces == wv.BQ_WEBVIEW_BOUNCES_OFF) {
     		wv.bouncesOff();
-    	} else if (bounces == 2) {
+    	} else if (bounces == wv.BQ_WEBVIEW_BOUNCES_ON) {
     		wv.bouncesOn();
     	}
         wv.tag = tag;
